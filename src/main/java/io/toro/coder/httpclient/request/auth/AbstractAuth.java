@@ -3,6 +3,7 @@ package io.toro.coder.httpclient.request.auth;
 import io.toro.coder.core.databind.model.Model;
 import io.toro.coder.httpclient.request.HttpRequest;
 import io.toro.coder.httpclient.request.pair.NameValuePair;
+import io.toro.coder.httpclient.variable.VariableContext;
 import io.toro.coder.httpclient.variable.VariableManager;
 import io.toro.coder.httpclient.variable.VariableNotFoundException;
 
@@ -35,5 +36,12 @@ public abstract class AbstractAuth extends Model {
 			return Collections.singletonList(new NameValuePair("Authorization", authValue, NameValuePair.PairType.HEADER_AUTH));			
 		}
 		return Collections.emptyList();
-	}	
+	}
+
+	/**
+	 * Replaces the variables in the value of one of this auth's properties.
+	 */
+	protected String resolve(HttpRequest httpRequest, VariableManager variableManager, String propertyName, String value) throws VariableNotFoundException {
+		return variableManager.replaceVariables(VariableContext.newContext(httpRequest).element(this).propertyName(propertyName).build(), value);
+	}
 }
