@@ -152,6 +152,8 @@ public class DefaultHttpRequestExecutor implements HttpRequestExecutor {
 				}
 			}
 			return multipart.build();
+		case NONE:
+			return null;
 		default:
 			return new FileEntity(new File(((BinaryBody) body).getFilePath()));
 		}

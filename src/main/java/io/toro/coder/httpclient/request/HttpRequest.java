@@ -11,6 +11,7 @@ import io.toro.coder.httpclient.request.body.AbstractHttpBody;
 import io.toro.coder.httpclient.request.body.BinaryBody;
 import io.toro.coder.httpclient.request.body.FormDataBody;
 import io.toro.coder.httpclient.request.body.FormUrlEncodedBody;
+import io.toro.coder.httpclient.request.body.NoneBody;
 import io.toro.coder.httpclient.request.body.RawTextBody;
 import io.toro.coder.httpclient.request.pair.NameValuePair;
 
@@ -59,8 +60,8 @@ public class HttpRequest extends PropertyObservable {
 	private IntegrateSessionAuth integrateSessionAuth;
 
 	/**
-	 * Likewise, setBodyType picks one of the four body instances below, and the others keep their
-	 * content.
+	 * Likewise, setBodyType picks one of the four body instances below, or an empty NoneBody, and
+	 * the others keep their content.
 	 */
 	private AbstractHttpBody body;
 	private RawTextBody rawTextBody;
@@ -207,6 +208,9 @@ public class HttpRequest extends PropertyObservable {
 			break;
 		case BINARY:
 			requestBody = binaryBody;
+			break;
+		case NONE:
+			requestBody = new NoneBody();
 			break;
 		default:
 			break;

@@ -155,6 +155,11 @@ class DefaultHttpRequestExecutorTest {
 		assertTrue(echo.contains("content-type: application/octet-stream\n"), echo);
 		assertTrue(echo.endsWith("\n\nfile content"), echo);
 
+		request.setBodyType(BodyType.NONE);
+		echo = echo(request);
+		assertFalse(echo.contains("content-type"), echo);
+		assertTrue(echo.endsWith("\n\n"), echo);
+
 		request.setHttpMethod(HttpMethod.GET);
 		echo = echo(request);
 		assertFalse(echo.contains("content-type"), echo);

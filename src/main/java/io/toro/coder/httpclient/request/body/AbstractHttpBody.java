@@ -18,6 +18,7 @@ public abstract class AbstractHttpBody extends Model {
 		RAW_TEXT,
 		FORM_DATA,
 		FORM_URLENCODED,
-		BINARY;
+		BINARY,
+		NONE;
 	}	
 }
