@@ -352,8 +352,7 @@ public class HttpRequest extends PropertyObservable {
 
 		clone.oAuth2.setAccessToken(oAuth2.getAccessToken());
 
-		IntegrateSessionAuth cloneIntegrateSessionAuth = clone.integrateSessionAuth;
-		cloneIntegrateSessionAuth.setSessionId(integrateSessionAuth.getSessionId());
+		clone.integrateSessionAuth.setSessionId(integrateSessionAuth.getSessionId());
 
 		// clone body
 		clone.setBodyType(body.getBodyType());
@@ -361,15 +360,13 @@ public class HttpRequest extends PropertyObservable {
 		cloneRawTextBody.setRawText(rawTextBody.getRawText());
 		cloneRawTextBody.setType(rawTextBody.getType());
 
-		FormDataBody cloneFormDataBody = clone.formDataBody;
 		// Pairs are cloned one by one, so the copy does not hold the source's pair objects.
 		for (NameValuePair data : formDataBody.getData()) {
-			cloneFormDataBody.getData().add(data.clone());
+			clone.formDataBody.getData().add(data.clone());
 		}
 
-		FormUrlEncodedBody cloneFormUrlEncodedBody = clone.formUrlEncodedBody;
 		for (NameValuePair data : formUrlEncodedBody.getData()) {
-			cloneFormUrlEncodedBody.getData().add(data.clone());
+			clone.formUrlEncodedBody.getData().add(data.clone());
 		}
 
 		clone.binaryBody.setFilePath(binaryBody.getFilePath());
